@@ -289,7 +289,7 @@ public class MainActivity extends Activity {
 		case 99:
 			if(app.m_strLanguage.equals("ko")){
 				dialog = new AlertDialog.Builder(MainActivity.this)
-					.setTitle("Information")
+					.setTitle("정보")
 					.setMessage("BeautyBox version : 0.9.1.16" +
 							"\n  - 0.9.1.16 - 한글화 [2012-11-22]" +
 							"\n - 0.9.1.14 - initail release [2012-10-29]" +
@@ -304,7 +304,7 @@ public class MainActivity extends Activity {
 			}
 			else{
 				dialog = new AlertDialog.Builder(MainActivity.this)
-					.setTitle("정보")
+					.setTitle("Information")
 					.setMessage("BeautyBox version : 0.9.1.16" +
 							"\n  - 0.9.1.16 - korean localization [2012-11-22]" +
 							"\n - 0.9.1.14 - initail release [2012-10-29]" +

@@ -1,0 +1,7 @@
+// Stand-in for the old ad SDK's AdSize, which no registry serves: only the banner size is named.
+package com.google.ads;
+
+public class AdSize {
+
+	public static final AdSize BANNER = new AdSize();
+}
