@@ -3,7 +3,6 @@ package com.zenmerex.beautybox;
 import static com.zenmerex.beautybox.MainActivityTest.NONE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -241,6 +240,6 @@ public class EditItemActivityTest {
 		assertEquals("브랜드", field(R.id.textView_itemedit_Manufacture));
 		assertEquals("개봉 후 유통기한", field(R.id.textView_itemedit_PAO));
 		assertEquals("개월", field(R.id.textView_itemedit_Month2));
-		assertNotEquals("Memo", field(R.id.textView_itemedit_Memo));
+		assertEquals("메모", field(R.id.textView_itemedit_Memo));
 	}
 }
