@@ -10,10 +10,9 @@ import android.util.Log;
 public class DataBaseHandler {
 
 	/**
-	 * Static, so it is shared by every instance. Each open() replaces it, and close() closes
-	 * whichever database was opened last.
+	 * Each instance keeps its own database, so closing one handler leaves the others usable.
 	 */
-	public static SQLiteDatabase mDB;   // DB
+	public SQLiteDatabase mDB;   // DB
 	private DataBaseHelper mDBHelper;   // DBHelper
 	private Context mCtx = null;
 

@@ -235,6 +235,7 @@ public class EditItemActivity extends Activity {
 				if( makeDate.compareTo("1900-01-01") != 0 && nExpDate != 0 ) {
 					// Date.setYear counts years from 1900 and setMonth is 0-based. So "2020-03-15"
 					// becomes year 120, month 2, day 15.
+					tmpDate1.setDate(1);	// where each setter normalizes at once, today's 29th-31st would roll setMonth over
 					tmpDate1.setYear(Integer.parseInt(makeDate.substring(0, 4)) - 1900);
 			    	tmpDate1.setMonth(Integer.parseInt(makeDate.substring(5, 7)) - 1);
 					tmpDate1.setDate(Integer.parseInt(makeDate.substring(8, 10)));
@@ -249,6 +250,7 @@ public class EditItemActivity extends Activity {
 				}
 				// calculate PAO Date
 				if( openDate.compareTo("1900-01-01") != 0 && nPAODate != 0 ) {
+					tmpDate2.setDate(1);
 					tmpDate2.setYear(Integer.parseInt(openDate.substring(0, 4)) - 1900);
 					tmpDate2.setMonth(Integer.parseInt(openDate.substring(5, 7)) - 1);
 					tmpDate2.setDate(Integer.parseInt(openDate.substring(8, 10)));
@@ -453,11 +455,12 @@ public class EditItemActivity extends Activity {
                         // thumbnail name. This file is what gets stored with the item on save.
                         File file = new File(m_thumbnailFileName);
                         OutputStream outStream = null;
+                        boolean saved = false;
                         
                         try {
                             file.createNewFile();
                             outStream = new FileOutputStream(file);
-                            photo.compress(Bitmap.CompressFormat.JPEG, 75, outStream);
+                            saved = photo.compress(Bitmap.CompressFormat.JPEG, 75, outStream);
                         }
                         catch (Exception e) {
                             e.printStackTrace();
@@ -467,13 +470,15 @@ public class EditItemActivity extends Activity {
                         		if( outStream != null ) {
                         			outStream.close();
                         		}
-                        		// Only one unsaved thumbnail is kept. The previous one is deleted
-                        		// before the new path replaces it.
-                        		if( m_tmpImageFileName != "" ) {
+                        		// Only one unsaved thumbnail is kept. Once the new one is written, the
+                        		// previous one is deleted and the new path replaces it.
+                        		if( saved && m_tmpImageFileName != "" ) {
                         			File deleteFile = new File(m_tmpImageFileName);
                         			deleteFile.delete();
                         		}
-                        		m_tmpImageFileName = m_thumbnailFileName;
+                        		if( saved ) {
+                        			m_tmpImageFileName = m_thumbnailFileName;
+                        		}
                         	}
                         	catch (IOException e) {
                         		e.printStackTrace();
@@ -484,7 +489,7 @@ public class EditItemActivity extends Activity {
             }
         }
         
-        if(requestCode == 101) {
+        if(requestCode == 101 && resultCode == RESULT_OK) {
         	Intent intent = new Intent("com.android.camera.action.CROP"); 
         	intent.setDataAndType(m_fileUri, "image/*");
         	intent.putExtra("outputX", 256);

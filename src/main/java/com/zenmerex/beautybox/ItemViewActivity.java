@@ -73,6 +73,7 @@ public class ItemViewActivity extends Activity {
 					if (manufacturedDate.compareTo("1900-01-01") != 0 && exp != 0) {
 						// Dates are stored as "yyyy-MM-dd". Date.setYear counts from 1900 and
 						// setMonth is 0-based, so "03" becomes 2.
+						dateExp.setDate(1);	// where each setter normalizes at once, today's 29th-31st would roll setMonth over
 						dateExp.setYear(Integer.parseInt(manufacturedDate.substring(0, 4)) - 1900);
 						dateExp.setMonth(Integer.parseInt(manufacturedDate.substring(5, 7)) - 1);
 						dateExp.setDate(Integer.parseInt(manufacturedDate.substring(8, 10)));
@@ -89,6 +90,7 @@ public class ItemViewActivity extends Activity {
 					// monthOfYear from the picker is already 0-based, so it is used without
 					// adjustment.
 					if (pao != 0) {
+						dateOpened.setDate(1);
 						dateOpened.setYear(year - 1900);
 						dateOpened.setMonth(monthOfYear);
 						dateOpened.setDate(dayOfMonth);
@@ -106,6 +108,7 @@ public class ItemViewActivity extends Activity {
 					}
 					// +1 turns the picker's 0-based month back into the stored 1-based form.
 					m_dbHandler.modifyOpenedDate(m_iID, String.format("%04d-%02d-%02d", m_iYear, m_iMonth + 1, m_iDay), paoDate, defaultExpDate);
+					cursor.close();
 					m_dbHandler.close();
 
 					fillTexts();

@@ -110,6 +110,16 @@ public class MainActivityTest {
 		assertEquals(0xFFF5D9D9, badge(opened));
 	}
 
+	@Test
+	public void closingAnotherScreensHandlerLeavesThisOneOpen() {
+		DataBaseHandler db = new DataBaseHandler(RuntimeEnvironment.getApplication()).open();
+		new DataBaseHandler(RuntimeEnvironment.getApplication()).open().close();
+		android.database.Cursor c = db.getAllItem(0, "");
+		assertEquals(3, c.getCount());
+		c.close();
+		db.close();
+	}
+
 	int badge(View row) {
 		return ((ColorDrawable) row.findViewById(R.id.imageView_item2_DDay).getBackground()).getColor();
 	}
