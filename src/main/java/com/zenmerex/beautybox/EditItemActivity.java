@@ -472,11 +472,11 @@ public class EditItemActivity extends Activity {
                         		}
                         		// Only one unsaved thumbnail is kept. Once the new one is written, the
                         		// previous one is deleted and the new path replaces it.
-                        		if( saved && m_tmpImageFileName != "" ) {
-                        			File deleteFile = new File(m_tmpImageFileName);
-                        			deleteFile.delete();
-                        		}
                         		if( saved ) {
+                        			if( m_tmpImageFileName != "" ) {
+                        				File deleteFile = new File(m_tmpImageFileName);
+                        				deleteFile.delete();
+                        			}
                         			m_tmpImageFileName = m_thumbnailFileName;
                         		}
                         	}
