@@ -43,7 +43,7 @@ public class MainActivity extends Activity {
 	
 	RelativeLayout m_mainLayout;
 	HeaderView m_headerView;
-	TailView m_adView;
+	TailView m_tailView;
 	AdView m_admobView;	
 	ImageButton m_addItemBtn;
 	ImageButton m_sortBtn;
@@ -99,7 +99,7 @@ public class MainActivity extends Activity {
 		// header view
 		initHeaderView(width, headerHeight);
 		
-	    // ad tail view
+	    // tail view
 	    initTailView(width, tailHeight);
 				
 	    // dbHandler
@@ -473,10 +473,10 @@ public class MainActivity extends Activity {
     }
     
     private void initTailView(int width, int height){
-		m_adView = new TailView(this, width, height);
+		m_tailView = new TailView(this, width, height);
 		LayoutParams prm = new RelativeLayout.LayoutParams(width, height);
 	    prm.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		m_mainLayout.addView(m_adView, prm);
+		m_mainLayout.addView(m_tailView, prm);
     }
     
     /**

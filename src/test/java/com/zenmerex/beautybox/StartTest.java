@@ -36,7 +36,7 @@ public class StartTest {
 		MainActivity main = (MainActivity) Robolectric.buildActivity(start, launch).setup().get();
 
 		assertEquals(View.VISIBLE, main.m_addItemBtn.getVisibility());
-		assertTrue(main.m_headerView.getHeight() > 0 && main.m_adView.getHeight() > 0);
+		assertTrue(main.m_headerView.getHeight() > 0 && main.m_tailView.getHeight() > 0);
 		assertTrue(main.m_homepageBtn.getDrawable() != null);
 		save(main, "main");
 	}
