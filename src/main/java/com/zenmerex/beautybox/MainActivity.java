@@ -118,9 +118,7 @@ public class MainActivity extends Activity {
 	    m_sortBtn.setOnClickListener(
 				new View.OnClickListener() {
 		    		public void onClick(View v) {
-		    			@SuppressWarnings("deprecation")
-						MainActivity roof = MainActivity.this;
-		    			roof.showDialog(0);
+		    			showDialog(0);
 		            }
 		    	}
 			);
@@ -129,9 +127,7 @@ public class MainActivity extends Activity {
 	    m_searchBtn.setOnClickListener(
 				new View.OnClickListener() {
 		    		public void onClick(View v) {
-		    			@SuppressWarnings("deprecation")
-						MainActivity roof = MainActivity.this;
-		    			roof.showDialog(1);
+		    			showDialog(1);
 		            }
 		    	}
 			);
