@@ -588,10 +588,8 @@ public class EditItemActivity extends Activity {
     @Override
     protected Dialog onCreateDialog(int id) {
         switch (id) {
-        case 0: {
-            DatePickerDialog dpd = new DatePickerDialog(this, mDateSetListener, m_iYear, m_iMonth, m_iDay);
-            return dpd;
-        }
+        case 0:
+            return new DatePickerDialog(this, mDateSetListener, m_iYear, m_iMonth, m_iDay);
         }
         return null;
     }
