@@ -123,26 +123,26 @@ public class ItemViewActivity extends Activity {
 		setContentView(R.layout.activity_itemview);
 
 		// 언어에 맞춰 텍스트 수정
-		TextView m_textManufacture = (TextView) findViewById(R.id.textView_itemView_staticBrand);
-		TextView m_textName = (TextView) findViewById(R.id.textView_itemView_staticName);
-		TextView m_textExpiration = (TextView) findViewById(R.id.textView_itemView_staticExpiration);
-		TextView m_textPAO = (TextView) findViewById(R.id.textView_itemView_staticPAO);
-		TextView m_textMemo = (TextView) findViewById(R.id.textView_itemView_staticMemo);
+		TextView textManufacture = (TextView) findViewById(R.id.textView_itemView_staticBrand);
+		TextView textName = (TextView) findViewById(R.id.textView_itemView_staticName);
+		TextView textExpiration = (TextView) findViewById(R.id.textView_itemView_staticExpiration);
+		TextView textPAO = (TextView) findViewById(R.id.textView_itemView_staticPAO);
+		TextView textMemo = (TextView) findViewById(R.id.textView_itemView_staticMemo);
 
 		BeautyBoxApplication app = (BeautyBoxApplication) getApplicationContext();
 
-		if (app.m_strLanguage.equals("ko") == true) {
-			m_textManufacture.setText("브랜드");
-			m_textName.setText("이름");
-			m_textExpiration.setText("유통기한");
-			m_textPAO.setText("개봉 후 유통기한");
-			m_textMemo.setText("메모");
+		if (app.m_strLanguage.equals("ko")) {
+			textManufacture.setText("브랜드");
+			textName.setText("이름");
+			textExpiration.setText("유통기한");
+			textPAO.setText("개봉 후 유통기한");
+			textMemo.setText("메모");
 		} else {
-			m_textManufacture.setText("Brand");
-			m_textName.setText("Name");
-			m_textExpiration.setText("Expiration");
-			m_textPAO.setText("Period After Opening");
-			m_textMemo.setText("Memo");
+			textManufacture.setText("Brand");
+			textName.setText("Name");
+			textExpiration.setText("Expiration");
+			textPAO.setText("Period After Opening");
+			textMemo.setText("Memo");
 		}
 
 		m_dbHandler = new DataBaseHandler(this);
@@ -168,15 +168,15 @@ public class ItemViewActivity extends Activity {
 
 		// Per-row colour steps fade the header from (222,43,98) at the top toward (183,3,58) at
 		// the bottom. With height 100, stepR is 0.39, so row 50 has red 222 - 19 = 203.
-		float stepR = (222.0f - 183.0f) / (float) height;
-		float stepG = (43.0f - 3.0f) / (float) height;
+		float stepR = (222.0f - 183.0f) / height;
+		float stepG = (43.0f - 3.0f) / height;
 
-		float stepB = (98.0f - 58.0f) / (float) height;
+		float stepB = (98.0f - 58.0f) / height;
 
 		for (i = 0; i < height; i++) {
 
 			for (j = 0; j < width; j++) {
-				bmpBG.setPixel(j, i, Color.rgb(222 - (int) ((float) i * stepR), 43 - (int) ((float) i * stepG), 98 - (int) ((float) i * stepB)));
+				bmpBG.setPixel(j, i, Color.rgb(222 - (int) (i * stepR), 43 - (int) (i * stepG), 98 - (int) (i * stepB)));
 			}
 		}
 		// One-pixel divider at x = width - height, inset 10px top and bottom. If height is 20 or
@@ -336,8 +336,7 @@ public class ItemViewActivity extends Activity {
 				btnModify.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						// 수정할 액티비티를 실행
-						Intent intent;
-						intent = new Intent(ItemViewActivity.this, EditItemActivity.class);
+						Intent intent = new Intent(ItemViewActivity.this, EditItemActivity.class);
 						intent.putExtra("id", m_iID);
 						startActivity(intent);
 					}
