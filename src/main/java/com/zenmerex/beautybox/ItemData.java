@@ -40,7 +40,7 @@ public class ItemData {
 	int paoDateMonth;
 	int paoDateDay;
 
-	int leftDays;
+	int overdueDays;
 	
 	String strThumbnailPath;
 	int icon;

@@ -432,14 +432,14 @@ public class MainActivity extends Activity {
 				calExp.set(Calendar.MONTH, Integer.parseInt(m_data[itemCnt].defaultExpDate.substring(5, 7))-1);
 				calExp.set(Calendar.DATE, Integer.parseInt(m_data[itemCnt].defaultExpDate.substring(8, 10)));
 				
-				// The sign follows the code, not the name: a positive value counts whole days
-				// since the wanted date has passed, and a negative value counts days still left.
+				// A positive value counts whole days since the wanted date has passed, and a
+				// negative value counts days still left.
 				// Dividing by 86,400,000 ms truncates toward zero, so a date 2.5 days ahead gives
 				// -2 and one 1.5 days past gives 1.
 				if(calToday.getTime().getTime() > calExp.getTime().getTime())
-					m_data[itemCnt].leftDays = (int) ((calToday.getTime().getTime() - calExp.getTime().getTime()) / (60*60*1000*24));
+					m_data[itemCnt].overdueDays = (int) ((calToday.getTime().getTime() - calExp.getTime().getTime()) / (60*60*1000*24));
 				else
-					m_data[itemCnt].leftDays = -(int) ((calExp.getTime().getTime() - calToday.getTime().getTime()) / (60*60*1000*24));
+					m_data[itemCnt].overdueDays = -(int) ((calExp.getTime().getTime() - calToday.getTime().getTime()) / (60*60*1000*24));
 			}
 			
 			m_itemData.add(m_data[itemCnt]);
@@ -778,21 +778,21 @@ public class MainActivity extends Activity {
                         // due date
                         TextView leftDays = (TextView) v.findViewById(R.id.textView_item2_leftDays);
                         ImageView leftDaysBG = (ImageView) v.findViewById(R.id.imageView_item2_DDay);
-                        // No badge when neither target date is set. A positive leftDays means
-                        // overdue and is shown with a leading "+"; otherwise the remaining days
+                        // No badge when neither target date is set. A positive overdueDays is
+                        // shown with a leading "+"; otherwise the remaining days
                         // are shown without a sign.
                         if(d.expiryDateYear == 1900 && d.paoDateYear == 1900){
                         	// haven't set due date
                         	leftDaysBG.setBackgroundColor(Color.WHITE);
                         	leftDays.setText("");
                         }
-                        else if(d.leftDays > 0){                       	
+                        else if(d.overdueDays > 0){                       	
                         	leftDaysBG.setBackgroundColor(0xFFE72020);
-                        	leftDays.setText("+" + d.leftDays);
+                        	leftDays.setText("+" + d.overdueDays);
                         }
                         else{
                         	leftDaysBG.setBackgroundColor(0xFFF5D9D9);
-                        	leftDays.setText("" + -d.leftDays);
+                        	leftDays.setText("" + -d.overdueDays);
                         }
                 }
                 return v;
